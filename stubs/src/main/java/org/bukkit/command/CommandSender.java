@@ -1,0 +1,7 @@
+// Stand-in for the server API.
+package org.bukkit.command;
+
+public interface CommandSender
+{
+	String getName();
+}
