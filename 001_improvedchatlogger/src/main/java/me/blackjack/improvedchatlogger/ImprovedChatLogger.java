@@ -21,12 +21,18 @@ public class ImprovedChatLogger extends JavaPlugin
 		// The URL is built from the server and database config keys. Each call opens its own
 		// connection and closes it at the end.
 		Connection connection = DriverManager.getConnection("jdbc:mysql://" + this.getConfig().getString("server") + "/" + this.getConfig().getString("database"),this.getConfig().getString("user"), this.getConfig().getString("password"));
-	    // The date column holds epoch milliseconds and is the primary key, so a second row with
-	    // the same millisecond is rejected.
-	    PreparedStatement CreateTable = connection.prepareStatement("CREATE TABLE IF NOT EXISTS `chat`( `name` text NOT NULL, `message` text NOT NULL, `date` bigint(20) NOT NULL, PRIMARY KEY (`date`)) ENGINE=MyISAM DEFAULT CHARSET=utf8");
-	    CreateTable.executeUpdate();
-	    CreateTable.close();
-	    connection.close();
+	    // The date column holds epoch milliseconds and is indexed, not unique, so rows from the
+	    // same millisecond are all kept.
+	    try
+	    {
+			PreparedStatement CreateTable = connection.prepareStatement("CREATE TABLE IF NOT EXISTS `chat`( `name` text NOT NULL, `message` text NOT NULL, `date` bigint(20) NOT NULL, KEY (`date`)) ENGINE=MyISAM DEFAULT CHARSET=utf8");
+			CreateTable.executeUpdate();
+			CreateTable.close();
+	    }
+	    finally
+	    {
+			connection.close();
+	    }
 	}
 	public void loadConfig() 
 	{

@@ -91,15 +91,21 @@ public class ImprovedChatLoggerPlayerListener  implements Listener
 		// Every message opens and closes a separate connection on the thread that delivers the
 		// event.
 		Connection conn = DriverManager.getConnection("jdbc:mysql://" + plugin.getConfig().getString("server") + "/" + plugin.getConfig().getString("database"),plugin.getConfig().getString("user"),plugin.getConfig().getString("password"));
-		Date date = new Date();
-		// Values are bound as parameters so chat text cannot alter the query
-		PreparedStatement SQL = conn.prepareStatement("INSERT INTO chat (name, message, date) VALUES (?, ?, ?)");
-		SQL.setString(1, player.getName());
-		SQL.setString(2, msg);
-		// Stored as epoch milliseconds, so a time 1.5 seconds after the epoch is stored as 1500.
-		SQL.setLong(3, date.getTime());
-		SQL.executeUpdate();
-		SQL.close();
-		conn.close();
+		try
+		{
+			Date date = new Date();
+			// Values are bound as parameters so chat text cannot alter the query
+			PreparedStatement SQL = conn.prepareStatement("INSERT INTO chat (name, message, date) VALUES (?, ?, ?)");
+			SQL.setString(1, player.getName());
+			SQL.setString(2, msg);
+			// Stored as epoch milliseconds, so a time 1.5 seconds after the epoch is stored as 1500.
+			SQL.setLong(3, date.getTime());
+			SQL.executeUpdate();
+			SQL.close();
+		}
+		finally
+		{
+			conn.close();
+		}
 	}
 }

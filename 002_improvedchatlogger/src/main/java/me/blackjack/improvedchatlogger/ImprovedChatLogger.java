@@ -23,13 +23,18 @@ public class ImprovedChatLogger extends JavaPlugin
     {
     	//Attempt to connect to database given in config.yml
     	java.sql.Connection Connection = DriverManager.getConnection("jdbc:mysql://" + getConfig().getString("server") + "/" + getConfig().getString("database"), getConfig().getString("user"), getConfig().getString("password")); 
-        // The date column is the primary key, so only one row can exist per millisecond. A second
-        // message in the same millisecond fails on insert.
-        PreparedStatement CreateTable = Connection.prepareStatement("CREATE TABLE IF NOT EXISTS `chat`( `name` text NOT NULL, `message` text NOT NULL, `date` bigint(20) NOT NULL, PRIMARY KEY (`date`)) ENGINE=MyISAM DEFAULT CHARSET=utf8");
-        //Create table to write messages and their chatters, along with time of such.
-        CreateTable.executeUpdate();
-        CreateTable.close();
-        Connection.close();
+        // The date column is indexed, not unique, so messages in the same millisecond are all kept.
+        try
+        {
+            PreparedStatement CreateTable = Connection.prepareStatement("CREATE TABLE IF NOT EXISTS `chat`( `name` text NOT NULL, `message` text NOT NULL, `date` bigint(20) NOT NULL, KEY (`date`)) ENGINE=MyISAM DEFAULT CHARSET=utf8");
+            //Create table to write messages and their chatters, along with time of such.
+            CreateTable.executeUpdate();
+            CreateTable.close();
+        }
+        finally
+        {
+            Connection.close();
+        }
     }
     
     public void loadConfig()

@@ -48,17 +48,23 @@ public class ImprovedChatLoggerPlayerListener extends PlayerListener
     	//Try and connect, throws SQLException on failure.
     	java.sql.Connection Connection = DriverManager.getConnection("jdbc:mysql://" + plugin.getConfig().getString("server") + "/" + plugin.getConfig().getString("database"), plugin.getConfig().getString("user"), plugin.getConfig().getString("password")); 
     	
-        Date date = new Date();  // create timestamp
+    	try
+    	{
+            Date date = new Date();  // create timestamp
     	
-    	//Log player name, messages, specific time
-    	PreparedStatement SQL = Connection.prepareStatement("INSERT INTO chat (name, message, date) VALUES (?, ?, ?)");
-    	SQL.setString(1, player.getName());
-    	SQL.setString(2, msg);
-    	// These are milliseconds since the epoch, stored in the bigint date key column.
-    	SQL.setLong(3, date.getTime());
-    	SQL.executeUpdate();
-    	SQL.close();
-    	Connection.close();
+    	    //Log player name, messages, specific time
+    	    PreparedStatement SQL = Connection.prepareStatement("INSERT INTO chat (name, message, date) VALUES (?, ?, ?)");
+    	    SQL.setString(1, player.getName());
+    	    SQL.setString(2, msg);
+    	    // These are milliseconds since the epoch, stored in the bigint date key column.
+    	    SQL.setLong(3, date.getTime());
+    	    SQL.executeUpdate();
+    	    SQL.close();
+    	}
+    	finally
+    	{
+    	    Connection.close();
+    	}
 
     }
 }

@@ -48,7 +48,7 @@ public class ImprovedChatLoggerTest
 		server.load(plugins.getRoot());
 	}
 
-	// Each line waits a millisecond, since the table keys rows on it.
+	// Each line waits a millisecond, so the rows sort by date in the order said.
 	private void say(String... lines) throws InterruptedException
 	{
 		for (String line : lines)
