@@ -43,14 +43,14 @@ public class ImprovedChatLoggerPlayerListener  implements Listener
 	}
 	
 	@EventHandler    
-	public void onPlayerCommand(PlayerCommandPreprocessEvent sender) 
+	public void onPlayerCommand(PlayerCommandPreprocessEvent event) 
 	{ 
 		// The flag starts false, so commands are logged only after an odd number of toggles.
 		if (logCommands)
 		{
 			try 
 			{
-				addMessagetoDB(sender.getMessage(), sender.getPlayer());
+				addMessagetoDB(event.getMessage(), event.getPlayer());
 			} 
 			catch (SQLException e) 
 			{
